@@ -10,8 +10,11 @@ public class AppController {
 	/** The WEBSITE url */
 	public static final String WEBSITE_URL = "https://radio-station.example/";
 	
+	/** The radio server, set with the system property radio.server */
+	public static final String SERVER_URL = System.getProperty("radio.server", "http://203.0.113.10:8127");
+
 	/** Streaming URL */
-	public static final String STREAMING_URL = "http://203.0.113.10:8127/live";
+	public static final String STREAMING_URL = SERVER_URL + "/live";
 	
 	/** Language config */
 	public static final String LANGUAGE = "bg";

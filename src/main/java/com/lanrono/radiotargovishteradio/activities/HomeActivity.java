@@ -38,6 +38,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lanrono.radiotargovishteradio.R;
+import com.lanrono.radiotargovishteradio.alarmmanager.AlarmLandingPageActivity;
 import com.lanrono.radiotargovishteradio.customviews.PlayPauseButton;
 import com.lanrono.radiotargovishteradio.customviews.ProgressArc;
 import com.lanrono.radiotargovishteradio.customviews.SeekArc;
@@ -176,6 +177,8 @@ public class HomeActivity extends AppCompatActivity implements FragmentDrawer.Fr
         launchedByAlarm = getIntent().getBooleanExtra("alarm", false);
         alarmStaion = getIntent().getStringExtra("alarmStation");
         Log.e("alarm+statHomeActivity",String.valueOf(launchedByAlarm));
+        if (launchedByAlarm && savedInstanceState == null)
+            startActivity(new Intent(this, AlarmLandingPageActivity.class));
         initialize();
 
         // getInstance returns the most recently created activity, and null before the first
@@ -301,6 +304,8 @@ public class HomeActivity extends AppCompatActivity implements FragmentDrawer.Fr
                     scheduleModel.setEvents(radioScheduleEventList);
                     mRadioScheduleModelListFromLocal.add(scheduleModel);
                 }
+                // Shared with the now-playing tab, which reads the current and next show from it.
+                Constants.programList = mRadioScheduleModelListFromLocal;
             } catch (JSONException | NullPointerException err) {
                 err.printStackTrace();
             }

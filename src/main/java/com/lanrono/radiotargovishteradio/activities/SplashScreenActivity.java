@@ -432,12 +432,13 @@ public class SplashScreenActivity extends AppCompatActivity implements RuntimePe
 		protected Void doInBackground(Void... voids) {
 			HttpHandler httpHandler = new HttpHandler();
 			JSONObject jsonObjects = null;
-			// The status request is made only when a station URL preference exists. Otherwise
-			// mStringResponse stays null, and null is what gets stored and shown.
+			// The status request is made only when a station URL preference exists. Only a title
+			// is kept: without one (no answer, other JSON) mStringResponse stays null, and null is
+			// what gets stored and shown.
 			if (SharedPrefsUtils.getStationURL(context, "KEY_STATION_URL") != null) {
 				try {
-					mStringResponse = httpHandler.makeServiceCall("http://203.0.113.10:8127/status-json.xsl");
-					jsonObjects = new JSONObject(mStringResponse);
+					String body = httpHandler.makeServiceCall(AppController.SERVER_URL + "/status-json.xsl");
+					jsonObjects = new JSONObject(body);
 					JSONObject jsonObjectStats = jsonObjects.getJSONObject("icestats");
 					Object sourceObject = jsonObjectStats.get("source");
 					JSONArray jsonObjectSource = null;

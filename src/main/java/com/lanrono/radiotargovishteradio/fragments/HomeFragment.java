@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lanrono.radiotargovishteradio.AppController;
 import com.lanrono.radiotargovishteradio.R;
 import com.lanrono.radiotargovishteradio.activities.HomeActivity;
 import com.lanrono.radiotargovishteradio.activities.SplashScreenActivity;
@@ -116,7 +117,7 @@ public class HomeFragment extends Fragment implements UpdatePlayListListener, Vo
         if (alarmStatus) {
             mViewPager.setCurrentItem(1);
             setSelection(1);
-            setStationAndStartRadio(mAlarmStation, "http://203.0.113.10:8127/live");
+            setStationAndStartRadio(mAlarmStation, AppController.STREAMING_URL);
         } else {
             mViewPager.setCurrentItem(0);
         }
@@ -299,7 +300,7 @@ public class HomeFragment extends Fragment implements UpdatePlayListListener, Vo
                 for (int i = 0; i < menuView.getChildCount(); i++) {
                     BottomNavigationItemView item = (BottomNavigationItemView) menuView.getChildAt(i);
 
-                    item.setShiftingMode(false);
+                    item.setShifting(false);
                     // set once again checked value, so view will be updated
                     item.setChecked(item.getItemData().isChecked());
                 }

@@ -1,0 +1,30 @@
+package com.lanrono.radiotargovishteradio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * What the Android host does for the app and Robolectric leaves to the test: a bound service is
+ * really created and its binder handed to bindService callers.
+ */
+public final class AppHost {
+
+    private AppHost() {
+    }
+
+    /** Creates the service and hands its binder to later bindService calls for it. */
+    public static <T extends Service> T bindable(Class<T> serviceClass) {
+        Application app = RuntimeEnvironment.getApplication();
+        T service = Robolectric.buildService(serviceClass).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, serviceClass),
+                service.onBind(new Intent(app, serviceClass)));
+        return service;
+    }
+}
