@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * What the Android host does for the app and Robolectric leaves to the test: a bound service is
@@ -20,11 +21,11 @@ public final class AppHost {
     }
 
     /** Creates the service and hands its binder to later bindService calls for it. */
-    public static <T extends Service> T bindable(Class<T> serviceClass) {
+    public static <T extends Service> ServiceController<T> bindable(Class<T> serviceClass) {
         Application app = RuntimeEnvironment.getApplication();
-        T service = Robolectric.buildService(serviceClass).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, serviceClass),
-                service.onBind(new Intent(app, serviceClass)));
-        return service;
+        ServiceController<T> controller = Robolectric.buildService(serviceClass).create();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, serviceClass),
+                new ComponentName(app, serviceClass), controller.get().onBind(null));
+        return controller;
     }
 }

@@ -11,14 +11,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.IBinder;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -68,11 +66,9 @@ public class PlayerTest {
         prefs.edit().putString("KEY_NOW_PLAYING_NEW", "Morning Show").commit();
         setNetwork(true);
         // bindService hands the activity these services' own binders
-        bindTo(UpdateProgramNamesService.class,
-                Robolectric.buildService(UpdateProgramNamesService.class).create().get().onBind(null));
-        serviceController = Robolectric.buildService(MediaPlayerService.class).create();
+        AppHost.bindable(UpdateProgramNamesService.class);
+        serviceController = AppHost.bindable(MediaPlayerService.class);
         service = serviceController.get();
-        bindTo(MediaPlayerService.class, service.onBind(null));
         // The stream only reaches ShadowMediaPlayer, which opens no socket.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppController.STREAMING_URL),
                 new ShadowMediaPlayer.MediaInfo(3_600_000, 500));
@@ -224,11 +220,6 @@ public class PlayerTest {
 
     private static String notificationText(Notification notification) {
         return String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT));
-    }
-
-    private void bindTo(Class<?> cls, IBinder binder) {
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(app, cls), new ComponentName(app, cls), binder);
     }
 
     private void setNetwork(boolean connected) {

@@ -262,8 +262,8 @@ public class Timer_Activity extends AppCompatActivity implements View.OnClickLis
                     mEditor.putString("min", "")
                             .commit();
 
-                    // Nothing past this point runs when the hours field is empty.
-                    if (!time_hr.equals("")) {
+                    // Nothing past this point runs when the hours or the minutes field is empty.
+                    if (!time_hr.equals("") && !time_min.equals("")) {
                         int set_time_hr = Integer.valueOf(time_hr);
                         int set_time_min = Integer.valueOf(time_min);
 

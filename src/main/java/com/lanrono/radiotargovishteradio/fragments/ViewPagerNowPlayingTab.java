@@ -523,7 +523,7 @@ public class ViewPagerNowPlayingTab extends Fragment implements VolumeController
                             // current one is shown as next. When the current show is the last
                             // event of the day, nothing is shown and the label stays hidden from
                             // the reset above.
-                            if (isDisplayNextProgramName == true) {
+                            if (isDisplayNextProgramName == true && startTimeDifference < 0l) {
                                 isDisplayNextProgramName = false;
                                 String showTitle = radioScheduleEvent.getShowTitle();
                                 if (showTitle != null && showTitle.length() > 0) {
@@ -549,9 +549,9 @@ public class ViewPagerNowPlayingTab extends Fragment implements VolumeController
 
                             // Start and end both count as inside the show, so at a shared boundary
                             // the later show wins. Example at 10:00 with 09:00-10:00 and
-                            // 10:00-11:00: the first sets the flag, the second is shown as next
-                            // and then matches itself, so the name ends as the 10:00 show and the
-                            // one after it becomes next.
+                            // 10:00-11:00: the first sets the flag, the second has already started,
+                            // so it is not shown as next but matches itself, and the name ends as
+                            // the 10:00 show and the one after it (if any) becomes next.
                             if (startTimeDifference >= 0l && endTimeDifference >= 0l) {
                                 if(mProgramNameTextView != null) {
                                     mProgramNameTextView.setText(radioScheduleEvent.getShowTitle());

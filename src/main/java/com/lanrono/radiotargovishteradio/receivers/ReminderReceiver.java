@@ -62,7 +62,7 @@ public class ReminderReceiver extends BroadcastReceiver {
             // the builder.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel channel = new NotificationChannel(channelID,
-                        "My Background Service", NotificationManager.IMPORTANCE_NONE);
+                        "My Background Service", NotificationManager.IMPORTANCE_DEFAULT);
                 channel.setLightColor(Color.BLUE);
                 channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
                 NotificationManager manager = (NotificationManager)

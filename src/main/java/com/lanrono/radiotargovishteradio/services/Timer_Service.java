@@ -128,6 +128,8 @@ public class Timer_Service extends Service {
         // and ticking stops.
         try {
             long diff = date_current.getTime() - date_diff.getTime();
+            // A start later in the day than now was yesterday: the countdown goes on past midnight.
+            if (diff < 0) diff += TimeUnit.DAYS.toMillis(1);
 
             int min = Integer.valueOf(mpref.getString("hours",""));
 
