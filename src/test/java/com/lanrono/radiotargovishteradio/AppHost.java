@@ -10,6 +10,8 @@ import android.content.Intent;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * What the Android host does for the app and Robolectric leaves to the test: a bound service is
@@ -27,5 +29,12 @@ public final class AppHost {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, serviceClass),
                 new ComponentName(app, serviceClass), controller.get().onBind(null));
         return controller;
+    }
+
+    /** Lets the host's media player play the station's stream; each new player goes to listener. */
+    public static void playableStream(ShadowMediaPlayer.CreateListener listener) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppController.STREAMING_URL),
+                new ShadowMediaPlayer.MediaInfo(3_600_000, 500));
+        ShadowMediaPlayer.setCreateListener(listener);
     }
 }

@@ -14,7 +14,6 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
-import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -43,7 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
@@ -70,14 +68,7 @@ public class PlayerTest {
         serviceController = AppHost.bindable(MediaPlayerService.class);
         service = serviceController.get();
         // The stream only reaches ShadowMediaPlayer, which opens no socket.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppController.STREAMING_URL),
-                new ShadowMediaPlayer.MediaInfo(3_600_000, 500));
-        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
-            @Override
-            public void onCreate(MediaPlayer mediaPlayer, ShadowMediaPlayer shadow) {
-                player = shadow;
-            }
-        });
+        AppHost.playableStream((mediaPlayer, shadow) -> player = shadow);
 
         new HomeActivity().navigate(app, null, null, AppController.STREAMING_URL, false, null);
         controller = Robolectric.buildActivity(HomeActivity.class, shadowOf(app).getNextStartedActivity()).setup();

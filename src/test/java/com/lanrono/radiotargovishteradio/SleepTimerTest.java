@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.media.MediaPlayer;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -33,7 +32,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -185,14 +183,7 @@ public class SleepTimerTest {
 
     /** Clicks play on the now-playing tab and lets the player service start the stream. */
     private void playRadio() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppController.STREAMING_URL),
-                new ShadowMediaPlayer.MediaInfo(3_600_000, 500));
-        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
-            @Override
-            public void onCreate(MediaPlayer mediaPlayer, ShadowMediaPlayer shadow) {
-                player = shadow;
-            }
-        });
+        AppHost.playableStream((mediaPlayer, shadow) -> player = shadow);
         home.findViewById(R.id.play_pause_view).performClick();
         Intent play = started(MediaPlayerService.class);
         idle(0);
