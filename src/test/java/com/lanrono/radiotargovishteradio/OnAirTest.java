@@ -3,12 +3,14 @@ package com.lanrono.radiotargovishteradio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
@@ -25,6 +27,7 @@ import com.lanrono.radiotargovishteradio.model.RadioUpcomingModel;
 import com.lanrono.radiotargovishteradio.services.UpdateProgramNamesService;
 import com.lanrono.radiotargovishteradio.utils.Constants;
 import com.lanrono.radiotargovishteradio.utils.SharedPrefsUtils;
+import com.lanrono.radiotargovishteradio.webservices.APIInterface;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -38,10 +41,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -52,6 +57,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /** J5 now-playing title, J6 current and next program, J7 the week's schedule, J9 upcoming programs. */
 @RunWith(RobolectricTestRunner.class)
@@ -208,6 +218,57 @@ public class OnAirTest {
         // a day without shows has no section
         assertEquals(View.VISIBLE, home.findViewById(R.id.mondayHeaderLayout).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.sundayHeaderLayout).getVisibility());
+
+        // a rotation rebuilds the tab from its arguments: it lists them again
+        ActivityController<?> controller = controllers.get(controllers.size() - 1);
+        controller.recreate();
+        idle(100);
+        Activity rotated = (Activity) controller.get();
+        ((ViewPager) rotated.findViewById(R.id.homeActivityViewPager)).setCurrentItem(1);
+        idle(100);
+        list = rotated.findViewById(R.id.upcomingProgramList);
+        assertEquals(2, list.getChildCount());
+        assertRow(list, 1, "Later", "12:00 - 13:00");
+    }
+
+    @Test
+    public void serviceCallsAskForTheirBaseUrl() throws Exception {
+        serve("[{\"url\":\"" + AppController.STREAMING_URL + "\",\"day\":\"Monday\",\"show_title\":\"Talk\"}]");
+        APIInterface api = new Retrofit.Builder().baseUrl(AppController.SERVER_URL + "/status-json.xsl/")
+                .addConverterFactory(GsonConverterFactory.create()).build().create(APIInterface.class);
+        assertEquals(AppController.STREAMING_URL, api.getURL().execute().body().get(0).getUrl());
+        assertEquals("Monday", api.getSchedule().execute().body().get(0).getDay());
+        assertEquals("Talk", api.getUpcoming().execute().body().get(0).getShowTitle());
+    }
+
+    @Test
+    public void refreshServiceRunsOneLoopBesideOtherTasksAndItEndsWithTheService() throws Exception {
+        ServiceController<UpdateProgramNamesService> service =
+                Robolectric.buildService(UpdateProgramNamesService.class).create().startCommand(0, 1);
+        AsyncTask<?, ?, ?> first = loop(service.get());
+        // other background work on the default executor still runs
+        CountDownLatch ran = new CountDownLatch(1);
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... voids) {
+                ran.countDown();
+                return null;
+            }
+        }.execute();
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
+
+        // started again (by a second home screen): the earlier loop ends
+        service.startCommand(0, 2);
+        assertTrue(first.isCancelled());
+        AsyncTask<?, ?, ?> second = loop(service.get());
+        service.destroy();
+        assertTrue(second.isCancelled());
+    }
+
+    private static AsyncTask<?, ?, ?> loop(UpdateProgramNamesService service) throws Exception {
+        Field field = UpdateProgramNamesService.class.getDeclaredField("callService");
+        field.setAccessible(true);
+        return (AsyncTask<?, ?, ?>) field.get(service);
     }
 
     /** HomeActivity as the splash starts it, handing over these lists. */

@@ -24,6 +24,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lanrono.radiotargovishteradio.activities.HomeActivity;
+import com.lanrono.radiotargovishteradio.customviews.PlayPauseButton;
 import com.lanrono.radiotargovishteradio.customviews.SeekArc;
 import com.lanrono.radiotargovishteradio.services.MediaPlayerService;
 import com.lanrono.radiotargovishteradio.services.UpdateProgramNamesService;
@@ -84,7 +85,11 @@ public class PlayerTest {
 
     @Test
     public void playStartsTheServiceThenPauseAndPlayGoThroughIt() {
+        PlayPauseButton button = (PlayPauseButton) view(R.id.play_pause_view);
+        button.setRotationAngle(90);
         Intent started = clickPlayAndStart();
+        // the button turns by its own angle
+        assertEquals(90f, button.getRotation(), 0f);
 
         assertEquals(AppController.STREAMING_URL, started.getStringExtra("media"));
         assertEquals("Morning Show", started.getStringExtra("show"));

@@ -3,14 +3,17 @@ package com.lanrono.radiotargovishteradio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -19,7 +22,10 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.lanrono.radiotargovishteradio.activities.HomeActivity;
 import com.lanrono.radiotargovishteradio.activities.SplashScreenActivity;
@@ -94,6 +100,47 @@ public class StartAndHomeTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(10);
         assertTrue(second.isFinishing());
+    }
+
+    @Test
+    public void homeStartedOfflineGetsItsScreenWhenTheNetworkReturnsAndKeepsItOnRecreation() {
+        setOnline(false);
+        AppHost.bindable(UpdateProgramNamesService.class);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity offline = controller.get();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(10);
+        assertNull(offline.findViewById(R.id.homeActivityViewPager));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+
+        setOnline(true);
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(100);
+        assertFalse(dialog.isShowing());
+        assertNotSame(offline, controller.get());
+        assertNotNull(controller.get().findViewById(R.id.homeActivityViewPager));
+        assertEquals(UpdateProgramNamesService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+
+        // a rotation: the restored home screen still answers the drawer, the timer screen and the volume keys
+        controller.recreate();
+        idle(100);
+        HomeActivity home = controller.get();
+        home.onDrawerItemSelected(null, 3);
+        assertEquals(1, ((ViewPager) home.findViewById(R.id.homeActivityViewPager)).getCurrentItem());
+        home.onDrawerItemSelected(null, 2);
+        home.findViewById(R.id.running_time).setVisibility(View.VISIBLE);
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("MyData", ""));
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.running_time).getVisibility());
+        home.getSystemService(AudioManager.class).setStreamVolume(AudioManager.STREAM_MUSIC, 12, 0);
+        home.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals(home.getString(R.string.label_vol) + " 80%",
+                ((TextView) home.findViewById(R.id.volView)).getText().toString());
+        controller.pause().stop().destroy();
     }
 
     @Test

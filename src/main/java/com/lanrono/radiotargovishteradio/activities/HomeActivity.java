@@ -217,25 +217,28 @@ public class HomeActivity extends AppCompatActivity implements FragmentDrawer.Fr
 
         setShowNameFromSchedule(mRadioUpcomingModelList);
 
-        // The home fragment is added only on first creation. After recreation the FragmentManager
-        // restores it.
-        if (isNetworkAvailable() && savedInstanceState == null) {
+        // The home fragment is added when the container has none: on first creation, and after a
+        // recreation of a screen that started offline. Otherwise the FragmentManager restores it.
+        // The update service is started on every creation while online, since the destroyed
+        // instance stopped it.
+        fragment = getSupportFragmentManager().findFragmentById(R.id.container);
+        if (isNetworkAvailable()) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            fragment = HomeFragment.newInstance(mRadioScheduleModelListFromAPI, mRadioUpcomingModelList,launchedByAlarm,alarmStaion);
-
-            if (fragment != null)
+            if (fragment == null) {
+                fragment = HomeFragment.newInstance(mRadioScheduleModelListFromAPI, mRadioUpcomingModelList,launchedByAlarm,alarmStaion);
                 fragmentManager.beginTransaction().replace(R.id.container, fragment)
                         .commit();
+            }
 
             // start the service that keeps the playlist updated
             if (!"".equals("")) {
                 fetchPlayList();
             } else {
-                // The asset is opened only to check that it exists. The update service is started
-                // only if it opens.
+                // The asset is opened only to check that it exists, and closed again. The update
+                // service is started only if it opens.
                 AssetManager assetManager = getAssets();
                 try {
-                    InputStream input = assetManager.open("schedule.json");
+                    assetManager.open("schedule.json").close();
                     scheduleIntent(HomeActivity.this, UpdateProgramNamesService.class);
 
                 } catch (IOException e) {
@@ -604,7 +607,9 @@ public class HomeActivity extends AppCompatActivity implements FragmentDrawer.Fr
         @Override
         public void onReceive(Context context, Intent intent) {
             if (!isNetworkAvailable()) {
-                showNetworkCheckingDialog();
+                // one dialog for the whole time offline
+                if (mDialog == null)
+                    showNetworkCheckingDialog();
             } else {
                 if (mDialog != null) {
                     if (mDialog.isShowing()) {

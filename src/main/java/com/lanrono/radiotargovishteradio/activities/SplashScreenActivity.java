@@ -124,7 +124,9 @@ public class SplashScreenActivity extends AppCompatActivity implements RuntimePe
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (!isNetworkAvailable()) {
-				showNetworkCheckingDialog();
+				// one dialog for the whole time offline
+				if (mDialog == null)
+					showNetworkCheckingDialog();
 			} else {
 				if (mDialog != null) {
 					if (mDialog.isShowing()) {
@@ -220,6 +222,9 @@ public class SplashScreenActivity extends AppCompatActivity implements RuntimePe
 										new HomeActivity().navigate(SplashScreenActivity.this,
 												mRadioScheduleModelList, mRadioUpcomingModelList, mRadioUrl,alarmStaus,mAlarmStaion);
 									}
+								} else {
+									// Any other status counts as a failed call.
+									onFailure(call, new Exception("HTTP " + statusCode));
 								}
 
 							}
@@ -283,6 +288,9 @@ public class SplashScreenActivity extends AppCompatActivity implements RuntimePe
 												mRadioScheduleModelList, mRadioUpcomingModelList, mRadioUrl,alarmStaus,mAlarmStaion);
 									}
 
+								} else {
+									// Any other status counts as a failed call.
+									onFailure(call, new Exception("HTTP " + statusCode));
 								}
 
 							}
@@ -332,6 +340,9 @@ public class SplashScreenActivity extends AppCompatActivity implements RuntimePe
 												mRadioScheduleModelList, mRadioUpcomingModelList, mRadioUrl,alarmStaus,mAlarmStaion);
 									}
 
+								} else {
+									// Any other status counts as a failed call.
+									onFailure(call, new Exception("HTTP " + statusCode));
 								}
 
 							}

@@ -246,9 +246,8 @@ public class Timer_Activity extends AppCompatActivity implements View.OnClickLis
                 String time_hr = edt_hr.getText().toString();
                 String time_min = edt_min.getText().toString();
 
-                // Only the exact pair "00"/"00" triggers this message. Other zero forms such as
-                // "0" pass through to the range checks.
-                if (time_hr.equalsIgnoreCase("00") && time_min.equalsIgnoreCase("00"))
+                // Zero in both fields ("0" or "00") triggers this message: a timer needs a length.
+                if (time_hr.matches("0+") && time_min.matches("0+"))
                     Toast.makeText(getApplicationContext(), R.string.select_value_for_timer, Toast.LENGTH_SHORT).show();
                 else {
                     // commit writes synchronously, so each value is stored before the next step

@@ -3,6 +3,7 @@ package com.lanrono.radiotargovishteradio.adapters;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.lanrono.radiotargovishteradio.fragments.ViewPagerNowPlayingTab;
 import com.lanrono.radiotargovishteradio.interfaces.UpdatePlayListListener;
@@ -43,6 +44,17 @@ public class HomePageViewPagerAdapter extends FragmentPagerAdapter implements Up
     @Override
     public Fragment getItem(int position) {
         return mFragmentList.get(position);
+    }
+
+    /**
+     * After a recreation the pager shows the page its FragmentManager restored, not the one added
+     * here, so that page takes its place in the list that setTimer and volumeChange use.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        mFragmentList.set(position, fragment);
+        return fragment;
     }
 
     @Override

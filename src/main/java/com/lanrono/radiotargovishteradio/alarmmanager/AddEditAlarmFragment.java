@@ -336,16 +336,18 @@ public class AddEditAlarmFragment extends Fragment {
             alarm.setDay(Calendar.SUNDAY, mSun.isChecked());
 
 
-            // 1 means exactly one row changed. Either way the toast shows, the reminder is
-            // scheduled and the activity finishes.
+            // 1 means exactly one row changed. Either way the toast shows; only a stored alarm
+            // gets its reminder scheduled and finishes the activity.
             if (DatabaseHelper.getInstance(getContext()).updateAlarm(alarm) == 1) {
                 resId = R.string.update_complete;
             } else {
                 resId = R.string.update_failed;
             }
             Toast.makeText(getContext(), resId, Toast.LENGTH_SHORT).show();
-            AlarmReceiver.setReminderAlarm(getContext(), alarm);
-            getActivity().finish();
+            if (resId == R.string.update_complete) {
+                AlarmReceiver.setReminderAlarm(getContext(), alarm);
+                getActivity().finish();
+            }
         } else {
             Toast.makeText(getActivity(), "Please select  the day!", Toast.LENGTH_LONG).show();
         }

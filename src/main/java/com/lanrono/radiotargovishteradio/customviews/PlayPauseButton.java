@@ -271,15 +271,15 @@ public class PlayPauseButton extends AppCompatImageView {
     }
 
     private void animateButton(boolean toPlaying) {
-        // mIsPlaying already holds the new state here, so going to playing turns 0 to 180 degrees
-        // and going to paused turns -180 to 0; both end at a turned position showing the right
-        // image.
-        int firstAngle = (mIsPlaying) ? 0 : -DEFAULT_ROTATION_ANGLE;
-        int secondAngle = (mIsPlaying) ? DEFAULT_ROTATION_ANGLE : 0;
+        // mIsPlaying already holds the new state here, so going to playing turns 0 to the rotation
+        // angle (180 by default) and going to paused turns minus that angle to 0; both end at a
+        // turned position showing the right image.
+        int firstAngle = (mIsPlaying) ? 0 : -mRotationAngle;
+        int secondAngle = (mIsPlaying) ? mRotationAngle : 0;
 
         AnimatorSet transformationSet = new AnimatorSet();
         ObjectAnimator imageTransformation = ObjectAnimator.ofFloat(this, "rotation", firstAngle, secondAngle);
-        imageTransformation.setDuration(DEFAULT_ROTATION_DURATION);
+        imageTransformation.setDuration(mRotationDuration);
         imageTransformation.setInterpolator(ACCELERATE_INTERPOLATOR);
         imageTransformation.addListener(new Animator.AnimatorListener() {
             @Override
@@ -291,6 +291,9 @@ public class PlayPauseButton extends AppCompatImageView {
                 // The image is read from mIsPlaying when the rotation ends, so if the state
                 // changed during the turn, the latest state is shown.
                 setImageResource(mIsPlaying ? mPauseImageResource : mPlayImageResource);
+                if (mOnAnimationEndListener != null) {
+                    mOnAnimationEndListener.onAnimationEnd(PlayPauseButton.this, mIsPlaying);
+                }
             }
 
             @Override

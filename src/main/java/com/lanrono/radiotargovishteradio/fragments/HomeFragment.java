@@ -186,14 +186,15 @@ public class HomeFragment extends Fragment implements UpdatePlayListListener, Vo
         else{
             try{
                 if (getActivity() != null) {
-                    // Opening the asset only tests whether it exists; the stream is not read.
+                    // Opening the asset only tests whether it exists; the stream is closed unread.
                     // IOException means there is no bundled schedule.
-                    getActivity().getAssets().open("schedule.json");
+                    getActivity().getAssets().open("schedule.json").close();
                     adapter.addFragment(ViewPagerScheduleTab.newInstance("ViewPagerScheduleTab", null), getString(R.string.tab_schedule));
                 }
             } catch (IOException e){
-                // The single-tab background is used only when the upcoming list is null or empty.
-                if (mRadioUpcomingModelList == null || mRadioUpcomingModelList.size() < 1) {
+                // The single-tab background is used when there is no Upcoming tab either (fewer
+                // than 2 entries).
+                if (mRadioUpcomingModelList == null || mRadioUpcomingModelList.size() <= 1) {
                     mTabLayout.setBackgroundResource(R.drawable.single_tab_color_selector);
                 } else {
                     mTabLayout.setBackgroundResource(R.drawable.tab_color_selector);

@@ -32,6 +32,7 @@ import retrofit2.Response;
 public class ViewPagerComingProgramsTab extends Fragment {
 
     private static final String ARG_TAG_KEY = "param1";
+    private static final String ARG_LIST_KEY = "param2";
     private RecyclerView mUpcomingProgramList;
     private List<RadioUpcomingModel> mRadioUpcomingModelList;
     private List<RadioUpcomingModel> mUpcomingModelList;
@@ -39,13 +40,15 @@ public class ViewPagerComingProgramsTab extends Fragment {
     private UpdatePlayListListener mUpdatePlayListListener;
 
     /**
-     * The list is passed through a setter, not the Bundle, so it does not survive recreation from
-     * arguments.
+     * The list is passed through a setter and kept in the Bundle too, so a fragment recreated from
+     * its arguments shows it again.
      */
     public static ViewPagerComingProgramsTab newInstance(String tag, List<RadioUpcomingModel> radioUpcomingModelList) {
         ViewPagerComingProgramsTab fragment = new ViewPagerComingProgramsTab();
         Bundle args = new Bundle();
         args.putString(ARG_TAG_KEY, tag);
+        if (radioUpcomingModelList != null)
+            args.putSerializable(ARG_LIST_KEY, new ArrayList<>(radioUpcomingModelList));
         fragment.setRadioUpcomingModelList(radioUpcomingModelList);
         fragment.setArguments(args);
         return fragment;
@@ -76,8 +79,11 @@ public class ViewPagerComingProgramsTab extends Fragment {
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null)
+            setRadioUpcomingModelList((List<RadioUpcomingModel>) getArguments().getSerializable(ARG_LIST_KEY));
         Log.e("loadedOncreate","view created");
     }
 

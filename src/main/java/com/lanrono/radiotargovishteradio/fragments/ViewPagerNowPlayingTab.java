@@ -307,9 +307,9 @@ public class ViewPagerNowPlayingTab extends Fragment implements VolumeController
 
                 // Flag 0 changes the music stream volume without showing the system volume UI.
                 mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress,0);
-                // The percentage uses a fixed divisor of 15, whatever the arc's max is. For
-                // example, progress 9 shows "60%".
-                volView.setText(getString(R.string.label_vol)+ " " + (int)((progress/15f)*100) + "%");
+                // The percentage is of the music stream's maximum volume, the arc's max. For
+                // example, progress 9 of 15 shows "60%".
+                volView.setText(getString(R.string.label_vol)+ " " + (int)((progress/(float) maxVol)*100) + "%");
 
             }
 

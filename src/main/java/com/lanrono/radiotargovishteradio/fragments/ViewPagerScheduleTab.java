@@ -142,11 +142,12 @@ public class ViewPagerScheduleTab extends Fragment  implements AlarmManagerListe
                 saturdaySchedules.addAll(radioScheduleModel.getEvents());
             }
         }
-        // days without events have their section hidden
+        // days without events have their section hidden, days with events shown again
         if (sundaySchedules.size() > 0) {
             // A day with events gets an adapter here, but its list stays collapsed until its
             // header is clicked.
             ViewPagerScheduleRecyclerViewAdapter mAdapter = new ViewPagerScheduleRecyclerViewAdapter(getContext(), sundaySchedules, "Sunday");
+            mSundayHeaderLayout.setVisibility(View.VISIBLE);
             mAdapter.setAlarmManagerListener(this);
             mSunday_recyclerView.setAdapter(mAdapter);
         } else {
@@ -155,6 +156,7 @@ public class ViewPagerScheduleTab extends Fragment  implements AlarmManagerListe
 
         if (mondaySchedules.size() > 0) {
             ViewPagerScheduleRecyclerViewAdapter mAdapter = new ViewPagerScheduleRecyclerViewAdapter(getContext(), mondaySchedules, "Monday");
+            mMondayHeaderLayout.setVisibility(View.VISIBLE);
             mAdapter.setAlarmManagerListener(this);
             mMonday_recyclerView.setAdapter(mAdapter);
         } else {
@@ -162,6 +164,7 @@ public class ViewPagerScheduleTab extends Fragment  implements AlarmManagerListe
         }
         if (tuesdaySchedules.size() > 0) {
             ViewPagerScheduleRecyclerViewAdapter mAdapter = new ViewPagerScheduleRecyclerViewAdapter(getContext(), tuesdaySchedules, "Tuesday");
+            mTuesdayHeaderLayout.setVisibility(View.VISIBLE);
             mAdapter.setAlarmManagerListener(this);
             mTuesday_recyclerView.setAdapter(mAdapter);
         } else {
@@ -169,6 +172,7 @@ public class ViewPagerScheduleTab extends Fragment  implements AlarmManagerListe
         }
         if (wednesdaySchedules.size() > 0) {
             ViewPagerScheduleRecyclerViewAdapter mAdapter = new ViewPagerScheduleRecyclerViewAdapter(getContext(), wednesdaySchedules, "Wednesday");
+            mWednesdayHeaderLayout.setVisibility(View.VISIBLE);
             mAdapter.setAlarmManagerListener(this);
             mWednesday_recyclerView.setAdapter(mAdapter);
         } else {
@@ -176,6 +180,7 @@ public class ViewPagerScheduleTab extends Fragment  implements AlarmManagerListe
         }
         if (thursdaySchedules.size() > 0) {
             ViewPagerScheduleRecyclerViewAdapter mAdapter = new ViewPagerScheduleRecyclerViewAdapter(getContext(), thursdaySchedules, "Thursday");
+            mThursdayHeaderLayout.setVisibility(View.VISIBLE);
             mAdapter.setAlarmManagerListener(this);
             mThursday_recyclerView.setAdapter(mAdapter);
         } else {
@@ -183,6 +188,7 @@ public class ViewPagerScheduleTab extends Fragment  implements AlarmManagerListe
         }
         if (fridaySchedules.size() > 0) {
             ViewPagerScheduleRecyclerViewAdapter mAdapter = new ViewPagerScheduleRecyclerViewAdapter(getContext(), fridaySchedules, "Friday");
+            mFridayHeaderLayout.setVisibility(View.VISIBLE);
             mAdapter.setAlarmManagerListener(this);
             mFriday_recyclerView.setAdapter(mAdapter);
         } else {
@@ -190,6 +196,7 @@ public class ViewPagerScheduleTab extends Fragment  implements AlarmManagerListe
         }
         if (saturdaySchedules.size() > 0) {
             ViewPagerScheduleRecyclerViewAdapter mAdapter = new ViewPagerScheduleRecyclerViewAdapter(getContext(), saturdaySchedules, "Saturday");
+            mSaturdayHeaderLayout.setVisibility(View.VISIBLE);
             mAdapter.setAlarmManagerListener(this);
             mSaturday_recyclerView.setAdapter(mAdapter);
         } else {
@@ -514,18 +521,17 @@ public class ViewPagerScheduleTab extends Fragment  implements AlarmManagerListe
 
         // The sections are filled only when a schedule exists. Days are then hidden one by one in
         // prepareSchedule.
+        // Without one the container is hidden and the no-programs text shown instead.
         if (mRadioScheduleModelList != null && mRadioScheduleModelList.size() > 0) {
             mContainerLayout.setVisibility(View.VISIBLE);
+            mTextNoPrograms.setVisibility(View.GONE);
             prepareSchedule(mRadioScheduleModelList);
 
         } else {
             mContainerLayout.setVisibility(View.GONE);
+            mTextNoPrograms.setVisibility(View.VISIBLE);
         }
 
-        // The no-programs text is hidden and the container shown on every new view, whichever
-        // branch above ran.
-        mTextNoPrograms.setVisibility(View.GONE);
-        mContainerLayout.setVisibility(View.VISIBLE);
         return rootView;
     }
 

@@ -3,10 +3,12 @@ package com.lanrono.radiotargovishteradio.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Model class for the Upcoming playlist
  */
-public class RadioUpcomingModel {
+public class RadioUpcomingModel implements Serializable {
 
     /**
      * Same keys as RadioScheduleEvent but without show_id, so upcoming entries cannot be matched

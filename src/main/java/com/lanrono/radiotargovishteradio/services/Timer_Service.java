@@ -125,7 +125,7 @@ public class Timer_Service extends Service {
         }
 
         // If either date is null, or "hours" is not an integer, the catch below cancels the timer
-        // and ticking stops.
+        // and the service stops.
         try {
             long diff = date_current.getTime() - date_diff.getTime();
             // A start later in the day than now was yesterday: the countdown goes on past midnight.
@@ -165,6 +165,7 @@ public class Timer_Service extends Service {
         }catch(Exception e){
             mTimer.cancel();
             mTimer.purge();
+            stopSelf();
         }
         return "";
     }

@@ -17,8 +17,8 @@ import com.lanrono.radiotargovishteradio.model.RadioUpcomingModel;
 import java.util.List;
 
 /**
- * Can be both started and bound. Each start launches a background loop that asks
- * SplashScreenActivity to refresh the now-playing name every 30 seconds.
+ * Can be both started and bound. Each start (re)launches the one background loop that asks
+ * SplashScreenActivity to refresh the now-playing name every 30 seconds; destroy ends it.
  */
 public class UpdateProgramNamesService extends Service {
 
@@ -59,14 +59,17 @@ public class UpdateProgramNamesService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        cancelCallService();
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Every start command makes a new task. callService holds only the latest one, so
-        // cancelCallService cannot reach earlier tasks.
+        // Every start command ends the running task and makes a new one, so callService is the
+        // only loop and cancelCallService reaches it. The endless loop runs on the thread pool so
+        // it does not hold up AsyncTasks queued on the default serial executor.
+        cancelCallService();
         callService = new CallService();
-        callService.execute();
+        callService.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -97,7 +100,9 @@ public class UpdateProgramNamesService extends Service {
                 try {
                     Thread.sleep(mSleepTimeEveryHw);
                 } catch (InterruptedException e) {
+                    // cancel(true) interrupts the sleep: stop before posting another refresh
                     e.printStackTrace();
+                    break;
                 }
 
                 // The refresh runs on the main thread through the handler created with the

@@ -14,9 +14,9 @@ import retrofit2.http.GET;
  */
 public interface APIInterface {
     /**
-     * An empty path resolves to the base URL itself.
+     * The path "." resolves to the base URL itself (Retrofit refuses an empty path).
      */
-    @GET("")
+    @GET(".")
     Call<List<RadioURLModel>> getURL();
 
     @GET("programs.php?lan=english")
@@ -43,10 +43,10 @@ public interface APIInterface {
     @GET("programs.php?lan=kannada")
     Call<List<RadioScheduleModel>> getScheduleKannada();
 
-    @GET("")
+    @GET(".")
     Call<List<RadioScheduleModel>> getSchedule();
 
-    @GET("")
+    @GET(".")
     Call<List<RadioUpcomingModel>> getUpcoming();
 
 }
