@@ -37,6 +37,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lanrono.radiotargovishteradio.AppController;
 import com.lanrono.radiotargovishteradio.R;
 import com.lanrono.radiotargovishteradio.alarmmanager.AlarmLandingPageActivity;
 import com.lanrono.radiotargovishteradio.customviews.PlayPauseButton;
@@ -164,7 +165,7 @@ public class HomeActivity extends AppCompatActivity implements FragmentDrawer.Fr
     protected void attachBaseContext(Context newBase) {
         // The locale is wrapped into the base context, then forced to Bulgarian for this activity.
         super.attachBaseContext(LocaleHelper.onAttach(newBase));
-        LocaleHelper.setLocale(this, "bg");
+        LocaleHelper.setLocale(this, AppController.LANGUAGE);
     }
 
     @Override
@@ -355,25 +356,25 @@ public class HomeActivity extends AppCompatActivity implements FragmentDrawer.Fr
                 // Calendar numbers the days from 1 for Sunday to 7 for Saturday. The English names
                 // must match the schedule's "day" field, which is compared ignoring case.
                 switch (day) {
-                    case 1:
+                    case Calendar.SUNDAY:
                         currentDayName = "Sunday";
                         break;
-                    case 2:
+                    case Calendar.MONDAY:
                         currentDayName = "Monday";
                         break;
-                    case 3:
+                    case Calendar.TUESDAY:
                         currentDayName = "Tuesday";
                         break;
-                    case 4:
+                    case Calendar.WEDNESDAY:
                         currentDayName = "Wednesday";
                         break;
-                    case 5:
+                    case Calendar.THURSDAY:
                         currentDayName = "Thursday";
                         break;
-                    case 6:
+                    case Calendar.FRIDAY:
                         currentDayName = "Friday";
                         break;
-                    case 7:
+                    case Calendar.SATURDAY:
                         currentDayName = "Saturday";
                         break;
                     default:
@@ -426,25 +427,25 @@ public class HomeActivity extends AppCompatActivity implements FragmentDrawer.Fr
                 int day = c.get(Calendar.DAY_OF_WEEK);
 
                 switch (day) {
-                    case 1:
+                    case Calendar.SUNDAY:
                         currentDayName = "Sunday";
                         break;
-                    case 2:
+                    case Calendar.MONDAY:
                         currentDayName = "Monday";
                         break;
-                    case 3:
+                    case Calendar.TUESDAY:
                         currentDayName = "Tuesday";
                         break;
-                    case 4:
+                    case Calendar.WEDNESDAY:
                         currentDayName = "Wednesday";
                         break;
-                    case 5:
+                    case Calendar.THURSDAY:
                         currentDayName = "Thursday";
                         break;
-                    case 6:
+                    case Calendar.FRIDAY:
                         currentDayName = "Friday";
                         break;
-                    case 7:
+                    case Calendar.SATURDAY:
                         currentDayName = "Saturday";
                         break;
                     default:

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -551,14 +552,13 @@ public class SplashScreenActivity extends AppCompatActivity implements RuntimePe
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
 			@NonNull int[] grantResults) {
-		// Only results for request code 101 are handled. Any other code is ignored.
-		if (requestCode == 101) {
+		// Only results for request code MULTIPLE_PERMISSIONS are handled. Any other code is ignored.
+		if (requestCode == Constants.MULTIPLE_PERMISSIONS) {
 			Boolean allGranted = true;
 			// An empty result array leaves allGranted true, so doTaskAfterPermission still runs.
 			if (grantResults.length > 0) {
 				for (int grantResult : grantResults) {
-					// -1 means the permission was denied
-					if (grantResult == -1) {
+					if (grantResult == PackageManager.PERMISSION_DENIED) {
 						allGranted = false;
 					}
 				}

@@ -25,6 +25,7 @@ import cat.xojan.numpad.NumPadButton;
 import cat.xojan.numpad.NumPadView;
 import cat.xojan.numpad.OnNumPadClickListener;
 
+import com.lanrono.radiotargovishteradio.AppController;
 import com.lanrono.radiotargovishteradio.R;
 import com.lanrono.radiotargovishteradio.customviews.ProgressArc;
 import com.lanrono.radiotargovishteradio.services.Timer_Service;
@@ -219,9 +220,9 @@ public class Timer_Activity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(LocaleHelper.onAttach(newBase));
-        // The locale is forced to "bg" after the base context is attached, whatever the device
-        // language is.
-        LocaleHelper.setLocale(this, "bg");
+        // The locale is forced to AppController.LANGUAGE after the base context is attached,
+        // whatever the device language is.
+        LocaleHelper.setLocale(this, AppController.LANGUAGE);
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
+import com.lanrono.radiotargovishteradio.AppController;
 import com.lanrono.radiotargovishteradio.R;
 import com.lanrono.radiotargovishteradio.utils.LocaleHelper;
 
@@ -91,7 +92,7 @@ public class VisitWebsiteActivity extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(LocaleHelper.onAttach(newBase));
-        LocaleHelper.setLocale(this, "bg");
+        LocaleHelper.setLocale(this, AppController.LANGUAGE);
     }
 
     @Override
@@ -119,6 +120,6 @@ public class VisitWebsiteActivity extends AppCompatActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setHorizontalScrollBarEnabled(false);
         initWebView();
-        webView.loadUrl("https://radio-station.example/");
+        webView.loadUrl(AppController.WEBSITE_URL);
     }
 }

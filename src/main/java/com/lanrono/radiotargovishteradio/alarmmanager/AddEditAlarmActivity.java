@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
+import com.lanrono.radiotargovishteradio.AppController;
 import com.lanrono.radiotargovishteradio.R;
 import com.lanrono.radiotargovishteradio.utils.LocaleHelper;
 
@@ -30,7 +31,7 @@ public final class AddEditAlarmActivity extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(LocaleHelper.onAttach(newBase));
-        LocaleHelper.setLocale(this, "bg");
+        LocaleHelper.setLocale(this, AppController.LANGUAGE);
     }
 
     @Override

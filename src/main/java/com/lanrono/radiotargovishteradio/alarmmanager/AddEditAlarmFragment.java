@@ -456,37 +456,37 @@ public class AddEditAlarmFragment extends Fragment {
             Calendar calendar = Calendar.getInstance();
             int currentDayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
             switch (currentDayOfWeek) {
-                case 1:
+                case Calendar.SUNDAY:
                     mSun.performClick();
                     mTextViewSunday.setBackground(getResources().getDrawable(R.drawable.round_fill_color));
                     mTextViewSunday.setTextColor(getResources().getColor(R.color.textColor));
                     break;
-                case 2:
+                case Calendar.MONDAY:
                     mMon.performClick();
                     mTextViewonday.setBackground(getResources().getDrawable(R.drawable.round_fill_color));
                     mTextViewonday.setTextColor(getResources().getColor(R.color.textColor));
                     break;
-                case 3:
+                case Calendar.TUESDAY:
                     mTues.performClick();
                     mTextViewTuesday.setBackground(getResources().getDrawable(R.drawable.round_fill_color));
                     mTextViewTuesday.setTextColor(getResources().getColor(R.color.textColor));
                     break;
-                case 4:
+                case Calendar.WEDNESDAY:
                     mWed.performClick();
                     mTextViewWedensday.setBackground(getResources().getDrawable(R.drawable.round_fill_color));
                     mTextViewWedensday.setTextColor(getResources().getColor(R.color.textColor));
                     break;
-                case 5:
+                case Calendar.THURSDAY:
                     mThurs.performClick();
                     mTextViewThursday.setBackground(getResources().getDrawable(R.drawable.round_fill_color));
                     mTextViewThursday.setTextColor(getResources().getColor(R.color.textColor));
                     break;
-                case 6:
+                case Calendar.FRIDAY:
                     mFri.performClick();
                     mTextViewFriday.setBackground(getResources().getDrawable(R.drawable.round_fill_color));
                     mTextViewFriday.setTextColor(getResources().getColor(R.color.textColor));
                     break;
-                case 7:
+                case Calendar.SATURDAY:
                     mSat.performClick();
                     mTextViewSaturday.setBackground(getResources().getDrawable(R.drawable.round_fill_color));
                     mTextViewSaturday.setTextColor(getResources().getColor(R.color.textColor));

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lanrono.radiotargovishteradio.AppController;
 import com.lanrono.radiotargovishteradio.R;
 import com.lanrono.radiotargovishteradio.utils.LocaleHelper;
 
@@ -47,7 +48,7 @@ public final class AlarmActivity extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(LocaleHelper.onAttach(newBase));
-        LocaleHelper.setLocale(this, "bg");
+        LocaleHelper.setLocale(this, AppController.LANGUAGE);
     }
 
     @Override

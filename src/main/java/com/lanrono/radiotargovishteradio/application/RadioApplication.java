@@ -5,15 +5,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.lanrono.radiotargovishteradio.AppController;
 import com.lanrono.radiotargovishteradio.utils.LocaleHelper;
 
 public class RadioApplication extends Application {
 
     @Override
     protected void attachBaseContext(Context base) {
-        // Hands the base context and "bg" to LocaleHelper before attaching, so every component
-        // inherits the result.
-        super.attachBaseContext(LocaleHelper.onAttach(base, "bg"));
+        // Hands the base context and AppController.LANGUAGE to LocaleHelper before attaching, so
+        // every component inherits the result.
+        super.attachBaseContext(LocaleHelper.onAttach(base, AppController.LANGUAGE));
     }
 
     @Override

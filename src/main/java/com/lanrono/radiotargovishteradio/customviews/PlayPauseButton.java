@@ -99,20 +99,19 @@ public class PlayPauseButton extends AppCompatImageView {
 
         if (a != null) {
             try {
-                // Indices into R.styleable.PlayPauseButton
-                mButtonSize = BasicUtils.dpToPx(a.getInt(8, DEFAULT_BUTTON_SIZE), getResources());
-                mAnimatePause = a.getBoolean(0, mAnimatePause);
-                mAnimatePlay = a.getBoolean(1, mAnimatePlay);
-                mPadding = BasicUtils.dpToPx(a.getInt(2, DEFAULT_PADDING), getResources());
+                mButtonSize = BasicUtils.dpToPx(a.getInt(R.styleable.PlayPauseButton_size, DEFAULT_BUTTON_SIZE), getResources());
+                mAnimatePause = a.getBoolean(R.styleable.PlayPauseButton_animatePause, mAnimatePause);
+                mAnimatePlay = a.getBoolean(R.styleable.PlayPauseButton_animatePlay, mAnimatePlay);
+                mPadding = BasicUtils.dpToPx(a.getInt(R.styleable.PlayPauseButton_buttonPadding, DEFAULT_PADDING), getResources());
 
                 // Custom images are taken only when both are given, so a custom image is never
                 // paired with a default one.
-                if (a.getResourceId(3, 0) != 0 && a.getResourceId(4, 0) != 0) {
-                    mPauseImageResource = a.getResourceId(3, PAUSE_BUTTON_IMAGE);
-                    mPlayImageResource = a.getResourceId(4, PLAY_BUTTON_IMAGE);
+                if (a.getResourceId(R.styleable.PlayPauseButton_pauseImage, 0) != 0 && a.getResourceId(R.styleable.PlayPauseButton_playImage, 0) != 0) {
+                    mPauseImageResource = a.getResourceId(R.styleable.PlayPauseButton_pauseImage, PAUSE_BUTTON_IMAGE);
+                    mPlayImageResource = a.getResourceId(R.styleable.PlayPauseButton_playImage, PLAY_BUTTON_IMAGE);
                 }
-                mRotationDuration = a.getInt(7, mRotationDuration);
-                mRotationAngle = a.getInt(6, mRotationAngle);
+                mRotationDuration = a.getInt(R.styleable.PlayPauseButton_rotationDuration, mRotationDuration);
+                mRotationAngle = a.getInt(R.styleable.PlayPauseButton_rotationAngle, mRotationAngle);
             } finally {
                 // Recycling in finally frees the TypedArray even if a read throws.
                 a.recycle();

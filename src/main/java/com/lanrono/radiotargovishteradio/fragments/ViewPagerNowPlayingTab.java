@@ -474,25 +474,25 @@ public class ViewPagerNowPlayingTab extends Fragment implements VolumeController
             // Calendar.DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so case 0 is never hit.
             // These names must match the schedule's "day" values, ignoring case.
             switch (dayOfWeek) {
-                case 1:
+                case Calendar.SUNDAY:
                     dayOfTheWeek = "Sunday";
                     break;
-                case 2:
+                case Calendar.MONDAY:
                     dayOfTheWeek = "Monday";
                     break;
-                case 3:
+                case Calendar.TUESDAY:
                     dayOfTheWeek = "Tuesday";
                     break;
-                case 4:
+                case Calendar.WEDNESDAY:
                     dayOfTheWeek = "Wednesday";
                     break;
-                case 5:
+                case Calendar.THURSDAY:
                     dayOfTheWeek = "Thursday";
                     break;
-                case 6:
+                case Calendar.FRIDAY:
                     dayOfTheWeek = "Friday";
                     break;
-                case 7:
+                case Calendar.SATURDAY:
                     dayOfTheWeek = "Saturday";
                     break;
                 case 0:

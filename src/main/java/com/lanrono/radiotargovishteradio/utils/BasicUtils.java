@@ -3,6 +3,8 @@ package com.lanrono.radiotargovishteradio.utils;
 import android.content.res.Resources;
 import android.util.TypedValue;
 
+import java.util.Calendar;
+
 /**
  * <h1>To provide basic methods &amp; utilities</h1>
  */
@@ -22,21 +24,21 @@ public class BasicUtils {
      */
     public static int getDay(String pDayName)
     {
-        int day = 1;
+        int day = Calendar.SUNDAY;
         if (pDayName.equalsIgnoreCase("Sunday"))
-            day = 1;
+            day = Calendar.SUNDAY;
         else if (pDayName.equalsIgnoreCase("Monday"))
-            day = 2;
+            day = Calendar.MONDAY;
         else if (pDayName.equalsIgnoreCase("Tuesday"))
-            day = 3;
+            day = Calendar.TUESDAY;
         else if (pDayName.equalsIgnoreCase("Wednesday"))
-            day = 4;
+            day = Calendar.WEDNESDAY;
         else if (pDayName.equalsIgnoreCase("Thursday"))
-            day = 5;
+            day = Calendar.THURSDAY;
         else if (pDayName.equalsIgnoreCase("Friday"))
-            day = 6;
+            day = Calendar.FRIDAY;
         else if (pDayName.equalsIgnoreCase("Saturday"))
-            day = 7;
+            day = Calendar.SATURDAY;
         return day;
     }
 }

@@ -1,5 +1,6 @@
 package com.lanrono.radiotargovishteradio.webservices;
 
+import com.lanrono.radiotargovishteradio.AppController;
 import com.lanrono.radiotargovishteradio.model.RadioScheduleModel;
 import com.lanrono.radiotargovishteradio.model.RadioURLModel;
 import com.lanrono.radiotargovishteradio.model.RadioUpcomingModel;
@@ -19,28 +20,28 @@ public interface APIInterface {
     @GET(".")
     Call<List<RadioURLModel>> getURL();
 
-    @GET("programs.php?lan=english")
+    @GET(AppController.GET_SCHEDULE_SERVICE_ENDPOINT_ENGLISH)
     Call<List<RadioScheduleModel>> getScheduleEnglish();
 
-    @GET("programs.php?lan=hindi")
+    @GET(AppController.GET_SCHEDULE_SERVICE_ENDPOINT_HINDI)
     Call<List<RadioScheduleModel>> getScheduleHindi();
 
-    @GET("programs.php?lan=malayalam")
+    @GET(AppController.GET_SCHEDULE_SERVICE_ENDPOINT_MALAYALAM)
     Call<List<RadioScheduleModel>> getScheduleMalayalam();
 
-    @GET("programs.php?lan=tamil")
+    @GET(AppController.GET_SCHEDULE_SERVICE_ENDPOINT_THAMIL)
     Call<List<RadioScheduleModel>> getScheduleThamil();
 
     /**
-     * The lan value is sent exactly as written; changing its spelling changes the request.
+     * The constant sends lan=telgu exactly as spelt; changing its spelling changes the request.
      */
-    @GET("programs.php?lan=telgu")
+    @GET(AppController.GET_SCHEDULE_SERVICE_ENDPOINT_THELUNGU)
     Call<List<RadioScheduleModel>> getScheduleThelungu();
 
-    @GET("programs.php?lan=music")
+    @GET(AppController.GET_SCHEDULE_SERVICE_ENDPOINT_INSTRUMENTAL)
     Call<List<RadioScheduleModel>> getScheduleInstrumental();
 
-    @GET("programs.php?lan=kannada")
+    @GET(AppController.GET_SCHEDULE_SERVICE_ENDPOINT_KANNADA)
     Call<List<RadioScheduleModel>> getScheduleKannada();
 
     @GET(".")
