@@ -399,14 +399,14 @@ public class HomeActivity extends AppCompatActivity implements FragmentDrawer.Fr
                                 endTimeObj = displayFormat.parse(endTime);
                                 currentTimeObj = displayFormat.parse(currentTime);
 
-                                long milliseconds1 = currentTimeObj.getTime() - startTimeObj.getTime();
-                                long milliseconds2 = endTimeObj.getTime() - currentTimeObj.getTime();
+                                long startTimeDifference = currentTimeObj.getTime() - startTimeObj.getTime();
+                                long endTimeDifference = endTimeObj.getTime() - currentTimeObj.getTime();
 
                                 // Both ends are inclusive and the loop does not stop at a match,
                                 // so the last matching show wins. At 11:00, shows 10:00–11:00 and
                                 // 11:00–12:00 both match, and the later-listed title is stored. A
                                 // show whose end time is earlier than its start never matches.
-                                if (milliseconds1 >= 0 && milliseconds2 >= 0) {
+                                if (startTimeDifference >= 0 && endTimeDifference >= 0) {
                                     SharedPrefsUtils.setNowPlayingTitle(getApplicationContext(), getString(R.string.label_now_playing_on_radio) + mRadioSchedule.getShowTitle());
                                 }
                             } catch (ParseException e) {
@@ -468,10 +468,10 @@ public class HomeActivity extends AppCompatActivity implements FragmentDrawer.Fr
                                 endTimeObj = displayFormat.parse(endTime);
                                 currentTimeObj = displayFormat.parse(currentTime);
 
-                                long milliseconds1 = currentTimeObj.getTime() - startTimeObj.getTime();
-                                long milliseconds2 = endTimeObj.getTime() - currentTimeObj.getTime();
+                                long startTimeDifference = currentTimeObj.getTime() - startTimeObj.getTime();
+                                long endTimeDifference = endTimeObj.getTime() - currentTimeObj.getTime();
 
-                                if (milliseconds1 >= 0 && milliseconds2 >= 0) {
+                                if (startTimeDifference >= 0 && endTimeDifference >= 0) {
                                     SharedPrefsUtils.setNowPlayingTitle(getApplicationContext(), getString(R.string.label_now_playing_on_radio) + mRadioSchedule.getShowTitle());
                                 }
                             } catch (ParseException e) {
@@ -547,8 +547,8 @@ public class HomeActivity extends AppCompatActivity implements FragmentDrawer.Fr
                 unbindService(serviceConnection);
                 // Unbind and stop share one try, so a failed unbind also skips stopService.
                 stopService(new Intent(this, MediaPlayerService.class));
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
         }
@@ -562,8 +562,8 @@ public class HomeActivity extends AppCompatActivity implements FragmentDrawer.Fr
             try {
                 unbindService(backgroundServiceConnection);
                 stopService(new Intent(this, UpdateProgramNamesService.class));
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         // stop the updates task

@@ -44,12 +44,12 @@ public class AddEditAlarmFragment extends Fragment {
     }
 
     /**
-     * i is stored as "mode". With mode 2, onDestroy deletes the alarm unless it was saved.
+     * With mode 2, onDestroy deletes the alarm unless it was saved.
      */
-    public static AddEditAlarmFragment newInstance(Alarm alarm, int i) {
+    public static AddEditAlarmFragment newInstance(Alarm alarm, int mode) {
         Bundle args = new Bundle();
         args.putParcelable("alarm_extra", alarm);
-        args.putInt("mode", i);
+        args.putInt("mode", mode);
         AddEditAlarmFragment fragment = new AddEditAlarmFragment();
         fragment.setArguments(args);
         return fragment;

@@ -63,8 +63,8 @@ public class ViewPagerComingProgramsTab extends Fragment {
      * The list may be null when fewer than 2 entries were supplied.
      */
     private void prepareUpcomingProgramsList() {
-        RadioUpcomingProgramsAdapter mMoviesAdapter = new RadioUpcomingProgramsAdapter(mRadioUpcomingModelList);
-        mUpcomingProgramList.setAdapter(mMoviesAdapter);
+        RadioUpcomingProgramsAdapter mAdapter = new RadioUpcomingProgramsAdapter(mRadioUpcomingModelList);
+        mUpcomingProgramList.setAdapter(mAdapter);
     }
 
     @Override

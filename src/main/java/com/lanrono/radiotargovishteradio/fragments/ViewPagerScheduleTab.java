@@ -549,10 +549,10 @@ public class ViewPagerScheduleTab extends Fragment  implements AlarmManagerListe
     }
 
     @Override
-    public void setAlarm(int alarmId, String time, String showTitle, String showId) {
+    public void setAlarm(int alarmId, String time, String day, String showName) {
         // Same rule as cancelAlarm. The listener is null after onDetach or after a failed cast in
         // onAttach.
-        alarmManagerListener.setAlarm(alarmId, time, showTitle, showId);
+        alarmManagerListener.setAlarm(alarmId, time, day, showName);
     }
 
     /**

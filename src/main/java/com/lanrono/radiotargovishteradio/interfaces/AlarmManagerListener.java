@@ -5,12 +5,12 @@ package com.lanrono.radiotargovishteradio.interfaces;
  */
 public interface AlarmManagerListener {
     /**
-     * hourOfDay is an int, while showStart is passed as a string alongside it.
+     * The time is "H:mm" or "HH:mm" and the day an English day name.
      */
-    void setAlarm(int hourOfDay, String UID, String showName, String showStart);
+    void setAlarm(int timerId, String time, String day, String showName);
 
     /**
-     * Cancels by notification id, not by the UID given to setAlarm.
+     * Cancels the reminder set under the same timer id.
      */
-    void cancelAlarm(int pref_notification_id);
+    void cancelAlarm(int timerId);
 }

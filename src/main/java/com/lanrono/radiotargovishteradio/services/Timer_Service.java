@@ -106,7 +106,7 @@ public class Timer_Service extends Service {
         }
         Log.e("Service finish", "Finish");
     }
-    private Date date_current, date_diff;
+    private Date date_current, date_start;
     /**
      * "data" holds the start time as HH:mm:ss, and "hours" holds a length in minutes. Example:
      * start 10:00:00, "hours" "30", now 10:10:15. Then diff is 615000 ms and diff_timer is 1800000
@@ -119,7 +119,7 @@ public class Timer_Service extends Service {
             e.printStackTrace();
         }
         try {
-            date_diff = simpleDateFormat.parse(mpref.getString("data",""));
+            date_start = simpleDateFormat.parse(mpref.getString("data",""));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -127,7 +127,7 @@ public class Timer_Service extends Service {
         // If either date is null, or "hours" is not an integer, the catch below cancels the timer
         // and the service stops.
         try {
-            long diff = date_current.getTime() - date_diff.getTime();
+            long diff = date_current.getTime() - date_start.getTime();
             // A start later in the day than now was yesterday: the countdown goes on past midnight.
             if (diff < 0) diff += TimeUnit.DAYS.toMillis(1);
 
@@ -141,19 +141,19 @@ public class Timer_Service extends Service {
             long hour = (diff_timer / (1000 * 60 * 60)) % 24;
 
             if (diff_timer > 0) {
-                String timerText = String.valueOf(hour);
-                if (timerText.length() == 1) {
-                    timerText = "0" + timerText;
+                String hourText = String.valueOf(hour);
+                if (hourText.length() == 1) {
+                    hourText = "0" + hourText;
                 }
-                String timerText1 = String.valueOf(minute);
-                if (timerText1.length() == 1) {
-                    timerText1 = "0" + timerText1;
+                String minuteText = String.valueOf(minute);
+                if (minuteText.length() == 1) {
+                    minuteText = "0" + minuteText;
                 }
-                String timerText2 = String.valueOf(second);
-                if (timerText2.length() == 1) {
-                    timerText2 = "0" + timerText2;
+                String secondText = String.valueOf(second);
+                if (secondText.length() == 1) {
+                    secondText = "0" + secondText;
                 }
-                String strtime = timerText + ":" + timerText1 + ":" + timerText2;
+                String strtime = hourText + ":" + minuteText + ":" + secondText;
 
                 fn_update(strtime);
             } else {

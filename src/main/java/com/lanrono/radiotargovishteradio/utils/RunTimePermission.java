@@ -33,7 +33,7 @@ public class RunTimePermission {
     /**
      * Returns true only when every permission is granted. An empty list returns true.
      */
-    private boolean checkPermissions(List<String> permissionInterface) {
+    private boolean checkPermissions(List<String> permissions) {
         int result;
         List<String> listPermissionsNeeded = new ArrayList<>();
 
@@ -47,7 +47,7 @@ public class RunTimePermission {
             mActivity = fragment.getActivity();
         }
 
-        for (String permission : permissionInterface) {
+        for (String permission : permissions) {
             result = ContextCompat.checkSelfPermission(mActivity, permission);
             if (result != PackageManager.PERMISSION_GRANTED) {
                 listPermissionsNeeded.add(permission);
@@ -67,11 +67,11 @@ public class RunTimePermission {
         return true;
     }
 
-    public void runtimePermissions(List<String> permissionInterface) {
+    public void runtimePermissions(List<String> permissions) {
 
         // When a request was made, the host must call this again after the grant for the callback
         // to run.
-        if (checkPermissions(permissionInterface)) {
+        if (checkPermissions(permissions)) {
             runtimePermissionInterface.doTaskAfterPermission();
         }
     }
