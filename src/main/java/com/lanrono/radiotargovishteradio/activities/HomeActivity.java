@@ -269,7 +269,7 @@ public class HomeActivity extends AppCompatActivity implements FragmentDrawer.Fr
     private void scheduleIntent(Context context, Class<?> cls) {
         Intent service = new Intent(this, UpdateProgramNamesService.class);
         startService(service);
-        bindService(service, backgroundServiceConnection, context.BIND_AUTO_CREATE);
+        bindService(service, backgroundServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     public void setRadioScheduleModelListFromLocal() {
@@ -1035,11 +1035,9 @@ public class HomeActivity extends AppCompatActivity implements FragmentDrawer.Fr
         // The time must have the form "H:mm" or "HH:mm". Fewer than two parts, or a non-numeric
         // part, throws before any alarm is set.
         String[] parts = time.split(":");
-        String part1 = parts[0]; // hour
-        String part2 = parts[1]; // minutes
 
-        int hour = Integer.parseInt(part1);
-        int minute = Integer.parseInt(part2);
+        int hour = Integer.parseInt(parts[0]);
+        int minute = Integer.parseInt(parts[1]);
 
         int dayInt = BasicUtils.getDay(day);
 

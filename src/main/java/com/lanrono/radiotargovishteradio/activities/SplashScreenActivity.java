@@ -464,7 +464,7 @@ public class SplashScreenActivity extends AppCompatActivity implements RuntimePe
 						// It's a JSONArray
 						jsonObjectSource = (JSONArray) sourceObject;
 						jsonObjects = (JSONObject) jsonObjectSource.get(0);
-						mStringResponse = (String) jsonObjects.getString("title");
+						mStringResponse = jsonObjects.getString("title");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -516,7 +516,7 @@ public class SplashScreenActivity extends AppCompatActivity implements RuntimePe
             Log.e("alarm+statusSplash",String.valueOf(alarmStaus));
         }
 
-		splashLayout = (LinearLayout) findViewById(R.id.splashLayout);
+		splashLayout = findViewById(R.id.splashLayout);
 
 		// These preferences are reset on every splash launch so that state from a previous session
 		// does not carry over.

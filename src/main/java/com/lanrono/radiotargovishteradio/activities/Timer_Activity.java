@@ -62,18 +62,18 @@ public class Timer_Activity extends AppCompatActivity implements View.OnClickLis
     private void init() {
         ProgressArc progressArc = findViewById(R.id.progressArc);
 
-        btn_start = (Button) findViewById(R.id.btn_timer);
+        btn_start = findViewById(R.id.btn_timer);
 
-        tv_timer = (TextView) findViewById(R.id.tv_timer);
+        tv_timer = findViewById(R.id.tv_timer);
 
-        edt_hr = (EditText) findViewById(R.id.edt_hr);
-        edt_min = (EditText) findViewById(R.id.edt_min);
+        edt_hr = findViewById(R.id.edt_hr);
+        edt_min = findViewById(R.id.edt_min);
         timer_status = findViewById(R.id.timer_status_off);
-        btn_cancel = (Button) findViewById(R.id.btn_cancel);
+        btn_cancel = findViewById(R.id.btn_cancel);
 
         customNumberPad = findViewById(R.id.custom_number_pad);
-        lin_timer = (LinearLayout) findViewById(R.id.lin_timer);
-        timer_round = (RelativeLayout) findViewById(R.id.timer_round);
+        lin_timer = findViewById(R.id.lin_timer);
+        timer_round = findViewById(R.id.timer_round);
         layout_timer_on = findViewById(R.id.layout_timer_on);
 
         edit_text_seperator = findViewById(R.id.edit_text_seperator);

@@ -59,8 +59,8 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
 
         private MyViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.nav_row_image);
-            title = (TextView) itemView.findViewById(R.id.nav_row_title);
+            icon = itemView.findViewById(R.id.nav_row_image);
+            title = itemView.findViewById(R.id.nav_row_title);
             // The font is loaded from assets each time a holder is created.
             title.setTypeface(Typeface.createFromAsset(title.getContext().getAssets(), "custom_fonts/Roboto-Regular.ttf"));
         }

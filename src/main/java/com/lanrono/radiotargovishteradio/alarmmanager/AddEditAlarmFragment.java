@@ -95,7 +95,7 @@ public class AddEditAlarmFragment extends Fragment {
         }
 
 
-        ImageView imageViewBack = (ImageView) v.findViewById(R.id.text_toolbar_back_label);
+        ImageView imageViewBack = v.findViewById(R.id.text_toolbar_back_label);
         imageViewBack.setColorFilter(Color.parseColor("#dc2524"));
         imageViewBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -105,7 +105,7 @@ public class AddEditAlarmFragment extends Fragment {
         });
 
 
-        ImageView imageViewDelete = (ImageView) v.findViewById(R.id.image_toolbar_delete);
+        ImageView imageViewDelete = v.findViewById(R.id.image_toolbar_delete);
         imageViewDelete.setColorFilter(Color.parseColor("#dc2524"));
         imageViewDelete.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -115,38 +115,38 @@ public class AddEditAlarmFragment extends Fragment {
         });
 
 
-        mTimePicker = (TimePicker) v.findViewById(R.id.edit_alarm_time_picker);
+        mTimePicker = v.findViewById(R.id.edit_alarm_time_picker);
         mTimePicker.setIs24HourView(true);
         ViewUtils.setTimePickerTime(mTimePicker, alarm.getTime());
 
-        mLabel = (EditText) v.findViewById(R.id.alarmLabel);
+        mLabel = v.findViewById(R.id.alarmLabel);
         mLabel.setText(alarm.getLabel());
 
 
-        mMon = (CheckBox) v.findViewById(R.id.edit_alarm_mon);
-        mTues = (CheckBox) v.findViewById(R.id.edit_alarm_tues);
-        mWed = (CheckBox) v.findViewById(R.id.edit_alarm_wed);
-        mThurs = (CheckBox) v.findViewById(R.id.edit_alarm_thurs);
-        mFri = (CheckBox) v.findViewById(R.id.edit_alarm_fri);
-        mSat = (CheckBox) v.findViewById(R.id.edit_alarm_sat);
-        mSun = (CheckBox) v.findViewById(R.id.edit_alarm_sun);
+        mMon = v.findViewById(R.id.edit_alarm_mon);
+        mTues = v.findViewById(R.id.edit_alarm_tues);
+        mWed = v.findViewById(R.id.edit_alarm_wed);
+        mThurs = v.findViewById(R.id.edit_alarm_thurs);
+        mFri = v.findViewById(R.id.edit_alarm_fri);
+        mSat = v.findViewById(R.id.edit_alarm_sat);
+        mSun = v.findViewById(R.id.edit_alarm_sun);
 
-        mTextViewonday = (TextView) v.findViewById(R.id.textViewMonday);
-        mTextViewTuesday = (TextView) v.findViewById(R.id.textViewTuesday);
-        mTextViewWedensday = (TextView) v.findViewById(R.id.textViewWed);
-        mTextViewThursday = (TextView) v.findViewById(R.id.textViewThu);
-        mTextViewFriday = (TextView) v.findViewById(R.id.textViewFri);
-        mTextViewSaturday = (TextView) v.findViewById(R.id.textViewSat);
-        mTextViewSunday = (TextView) v.findViewById(R.id.textViewSun);
+        mTextViewonday = v.findViewById(R.id.textViewMonday);
+        mTextViewTuesday = v.findViewById(R.id.textViewTuesday);
+        mTextViewWedensday = v.findViewById(R.id.textViewWed);
+        mTextViewThursday = v.findViewById(R.id.textViewThu);
+        mTextViewFriday = v.findViewById(R.id.textViewFri);
+        mTextViewSaturday = v.findViewById(R.id.textViewSat);
+        mTextViewSunday = v.findViewById(R.id.textViewSun);
 
-        mSaveButton = (FloatingActionButton) v.findViewById(R.id.saveButton);
+        mSaveButton = v.findViewById(R.id.saveButton);
 
         // Each newly created view starts as unsaved.
         deleteStatus = true;
 
 
         // station spinner
-        mStationPicker = (NumberPicker) v.findViewById(R.id.stationPicker);
+        mStationPicker = v.findViewById(R.id.stationPicker);
         // The range 0..5 gives six positions, one per displayed name, so the range and the array
         // must change together. save() does not read this picker.
         mStationPicker.setMinValue(0);

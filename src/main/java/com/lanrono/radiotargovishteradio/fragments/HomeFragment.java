@@ -244,8 +244,8 @@ public class HomeFragment extends Fragment implements UpdatePlayListListener, Vo
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         mRootView = inflater.inflate(R.layout.fragment_home, container, false);
-        mTabLayout = (TabLayout) mRootView.findViewById(R.id.homeActivityTab);
-        mViewPager = (ViewPager) mRootView.findViewById(R.id.homeActivityViewPager);
+        mTabLayout = mRootView.findViewById(R.id.homeActivityTab);
+        mViewPager = mRootView.findViewById(R.id.homeActivityViewPager);
         initUI();
 
         changeTabsFont();

@@ -91,7 +91,7 @@ public class ViewPagerComingProgramsTab extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.view_pager_coming_programs_tab, container, false);
-        mUpcomingProgramList = (RecyclerView) view.findViewById(R.id.upcomingProgramList);
+        mUpcomingProgramList = view.findViewById(R.id.upcomingProgramList);
         mUpcomingProgramList.setHasFixedSize(true);
         mUpcomingProgramList.setLayoutManager(new LinearLayoutManager(getActivity()));
         mUpcomingProgramList.setItemAnimator(new DefaultItemAnimator());

@@ -243,10 +243,10 @@ public class ViewPagerNowPlayingTab extends Fragment implements VolumeController
             }
         });
 
-        TextView nowPlaying = (TextView) view.findViewById(R.id.textViewNowPlayingText);
+        TextView nowPlaying = view.findViewById(R.id.textViewNowPlayingText);
         Typeface myFont = Typeface.createFromAsset(getActivity().getAssets(), "custom_fonts/pfdindisplayprobold.ttf");
         nowPlaying.setTypeface(myFont, Typeface.BOLD);
-        mSongNameTextView = (TextView) view.findViewById(R.id.textViewSongName);
+        mSongNameTextView = view.findViewById(R.id.textViewSongName);
         mSongNameTextView.setTypeface(myFont, Typeface.BOLD);
         mSongNameTextView.setPadding(10,10,0,0);
         // Marquee scrolling only runs on a single-line view that has focus, which is why focus is
@@ -261,15 +261,15 @@ public class ViewPagerNowPlayingTab extends Fragment implements VolumeController
         mSongNameTextView.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT));
          mSongNameTextView .setText(SharedPrefsUtils.getNowPlaying(getContext(), "KEY_NOW_PLAYING_NEW"));
          
-        seekArc = (SeekArc) view.findViewById(R.id.seekArc);
-        progressArc = (ProgressArc) view.findViewById(R.id.progressArc);
-        mPlayPauseButton = (PlayPauseButton) view.findViewById(R.id.play_pause_view);
-        mPlayPauseText = (TextView) view.findViewById(R.id.playPauseText);
-        volView = (TextView) view.findViewById(R.id.volView);
-        mNextProgramTextView = (TextView) view.findViewById(R.id.nextProgramTextView);
-        TextView labelNowPlaying = (TextView) view.findViewById(R.id.labelNowPlaying);
-        mProgramNameTextView = (TextView) view.findViewById(R.id.programNameTextView);
-        mProgramTimeTextView = (TextView) view.findViewById(R.id.programTimeTextView);
+        seekArc = view.findViewById(R.id.seekArc);
+        progressArc = view.findViewById(R.id.progressArc);
+        mPlayPauseButton = view.findViewById(R.id.play_pause_view);
+        mPlayPauseText = view.findViewById(R.id.playPauseText);
+        volView = view.findViewById(R.id.volView);
+        mNextProgramTextView = view.findViewById(R.id.nextProgramTextView);
+        TextView labelNowPlaying = view.findViewById(R.id.labelNowPlaying);
+        mProgramNameTextView = view.findViewById(R.id.programNameTextView);
+        mProgramTimeTextView = view.findViewById(R.id.programTimeTextView);
         running_time = view.findViewById(R.id.running_time);
         // Seek bar for volume control
         mAudioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
